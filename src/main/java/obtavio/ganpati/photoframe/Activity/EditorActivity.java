@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.appevents.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
 
@@ -44,14 +45,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AdController;
+import unnamed.AdHelper;
 import unnamed.AppData;
+import unnamed.AppInitializer;
 import unnamed.BaseActivity;
 import unnamed.HAdapterView;
 import unnamed.ImageFilters;
 import unnamed.ImageTouchListener;
-import unnamed.PictureLoader;
-import unnamed.SdkInitializer;
 import unnamed.StickerView;
 
 public class EditorActivity extends BaseActivity implements View.OnClickListener {
@@ -292,7 +292,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         frameImage = (ImageView) findViewById(R.id.frameImage);
         // Shows the first frame by default; the "frame" asset folder must hold at least one file,
         // or get(0) throws.
-        PictureLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(0)), frameImage);
+        ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(0)), frameImage);
         frameButton = (LinearLayout) findViewById(R.id.frame);
         filterButton = (LinearLayout) findViewById(R.id.filter);
         stickerButton = (LinearLayout) findViewById(R.id.sticker);
@@ -305,7 +305,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         frameList.setOnItemClickListener(new HAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(HAdapterView<?> parent, View view, int i, long j) {
-                PictureLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), frameImage);
+                ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), frameImage);
             }
         });
         frameList.setAdapter(new FrameAdapter());
@@ -503,7 +503,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 showView(stickerList);
                 // 0 is horizontal orientation, and false means not reversed.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
-                linearLayoutManager.d(false);
+                linearLayoutManager.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager);
                 StickerAdapter stickerAdapter = new StickerAdapter(bubblePaths);
                 stickerAdapter.setHasStableIds(true);
@@ -515,7 +515,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 // A horizontal grid with one span, so the stickers form a single row like the
                 // bubble list.
                 GridLayoutManager linearLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
-                linearLayoutManager2.d(false);
+                linearLayoutManager2.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager2);
                 stickerList.setAdapter(new StickerAdapter(couplePaths));
                 return;
@@ -523,7 +523,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager3 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
-                linearLayoutManager3.d(false);
+                linearLayoutManager3.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager3);
                 stickerList.setAdapter(new StickerAdapter(emojiPaths));
                 return;
@@ -531,7 +531,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager4 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
-                linearLayoutManager4.d(false);
+                linearLayoutManager4.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager4);
                 stickerList.setAdapter(new StickerAdapter(glassPaths));
                 return;
@@ -539,7 +539,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager5 = new GridLayoutManager(this, 1, 0, false);
-                linearLayoutManager5.d(false);
+                linearLayoutManager5.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager5);
                 stickerList.setAdapter(new StickerAdapter(heartPaths));
                 return;
@@ -547,7 +547,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager6 = new GridLayoutManager(this, 1, 0, false);
-                linearLayoutManager6.d(false);
+                linearLayoutManager6.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager6);
                 stickerList.setAdapter(new StickerAdapter(mahadevPaths));
                 return;
@@ -555,7 +555,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager7 = new GridLayoutManager(this, 1, 0, false);
-                linearLayoutManager7.d(false);
+                linearLayoutManager7.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager7);
                 stickerList.setAdapter(new StickerAdapter(ganeshPaths));
                 return;
@@ -563,7 +563,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 hidePanels();
                 showView(stickerList);
                 GridLayoutManager linearLayoutManager8 = new GridLayoutManager(this, 1, 0, false);
-                linearLayoutManager8.d(false);
+                linearLayoutManager8.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager8);
                 stickerList.setAdapter(new StickerAdapter(textPaths));
                 return;
@@ -576,11 +576,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        AdController adcontroller = new AdController(this);
-        SdkInitializer.init(getApplicationContext());
+        AdHelper adcontroller = new AdHelper(this);
+        AppInitializer.init(getApplicationContext());
         g.a(this);
-        com.facebook.ads.g.a(adcontroller.adsSetting);
-        adcontroller.loadAds();
+        com.facebook.ads.g.a(adcontroller.placementId);
+        adcontroller.load();
         loadVideoPath();
         // loadVideoPath and loadAssets must run before initViews, which reads videoPath,
         // framePaths and filterBitmaps.
@@ -669,7 +669,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call; the recycled view passed in is not reused.
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_images, viewGroup, false);
-            PictureLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), (ImageView) inflate.findViewById(R.id.image), AppData.imageOptions);
+            ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), (ImageView) inflate.findViewById(R.id.image), AppData.imageOptions);
             return inflate;
         }
     }
@@ -743,7 +743,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
          * as a new sticker. A failed decode passes null on to addSticker.
          */
         public void bindHolder(StickerHolder stickerHolder, final int i) {
-            PictureLoader.getInstance().displayImage("assets://" + ((String) stickerPaths.get(i)), stickerHolder.imageView, AppData.imageOptions);
+            ImageLoader.getInstance().displayImage("assets://" + ((String) stickerPaths.get(i)), stickerHolder.imageView, AppData.imageOptions);
             stickerHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.appevents.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
 
 import unnamed.AdHelper;
-import unnamed.AppConfig;
+import unnamed.AppData;
 import unnamed.AppInitializer;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 
 public class FullImageActivity extends BaseActivity implements OnClickListener{
 	
@@ -92,19 +92,19 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			AppConfig.pickedBitmap = BitmapFactory.decodeFile(videoPath, opts);
+			AppData.sourceBitmap = BitmapFactory.decodeFile(videoPath, opts);
 			// shrink large images to a width of 500 keeping the aspect ratio
-			if (AppConfig.pickedBitmap.getWidth() >= 500
-					|| AppConfig.pickedBitmap.getHeight() >= 500) {
-				int _height = AppConfig.pickedBitmap.getHeight();
+			if (AppData.sourceBitmap.getWidth() >= 500
+					|| AppData.sourceBitmap.getHeight() >= 500) {
+				int _height = AppData.sourceBitmap.getHeight();
 				// Integer division runs first, so the ratio is truncated. Example: width 1000,
 				// height 750 gives 50000 / 1000 = 50, then 50 * 750 / 100 = 375. Width 3000 gives
 				// 16, a factor of 0.16 rather than 0.1667.
-				_height = (50000 / AppConfig.pickedBitmap.getWidth()) * _height / 100;
-				AppConfig.pickedBitmap = scaleBitmap(AppConfig.pickedBitmap, 500, _height);
+				_height = (50000 / AppData.sourceBitmap.getWidth()) * _height / 100;
+				AppData.sourceBitmap = scaleBitmap(AppData.sourceBitmap, 500, _height);
 			}
 
-			AppConfig.thumbnailBitmap = createFittedBitmap(100, 100, AppConfig.pickedBitmap);
+			AppData.thumbnailBitmap = createFittedBitmap(100, 100, AppData.sourceBitmap);
 
 			break;
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.appevents.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
 
@@ -26,10 +27,9 @@ import java.util.ArrayList;
 
 import unnamed.AdHelper;
 import unnamed.AlbumItem;
-import unnamed.AppConfig;
+import unnamed.AppData;
 import unnamed.AppInitializer;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 import unnamed.MediaUtils;
 
 public class GalleryAlbumActivity extends BaseActivity {
@@ -82,7 +82,7 @@ public class GalleryAlbumActivity extends BaseActivity {
 			videoView.setScaleType(ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage(
 					"file://" + albums.get(position).getPath(), videoView,
-					AppConfig.displayOptions);
+					AppData.imageOptions);
 
 			return convertView;
 		}
@@ -143,7 +143,7 @@ public class GalleryAlbumActivity extends BaseActivity {
 	 */
 	void updateItemLayoutParams() {
 		itemLayoutParams = new RelativeLayout.LayoutParams(
-				AppConfig.screenWidth * 33 / 100, AppConfig.screenWidth * 33
+				AppData.screenWidth * 33 / 100, AppData.screenWidth * 33
 						/ 100);
 
 		itemLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.appevents.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
 
@@ -26,10 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AdHelper;
-import unnamed.AppConfig;
+import unnamed.AppData;
 import unnamed.AppInitializer;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 import unnamed.MediaItem;
 
 public class ImagesActivity extends BaseActivity {
@@ -74,7 +74,7 @@ public class ImagesActivity extends BaseActivity {
 			videoView.setScaleType(ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage(
 					"file://" + images.get(position).getPath(), videoView,
-					AppConfig.displayOptions);
+					AppData.imageOptions);
 
 			fullFileName.setText(new File(images.get(position).getPath()).getName());
 
@@ -118,7 +118,7 @@ public class ImagesActivity extends BaseActivity {
 
 	void updateItemLayoutParams() {
 		itemLayoutParams = new RelativeLayout.LayoutParams(
-				AppConfig.screenWidth * 33 / 100, AppConfig.screenWidth * 33 / 100);
+				AppData.screenWidth * 33 / 100, AppData.screenWidth * 33 / 100);
 
 		itemLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Stand-in for the horizontal list library's adapter view, which no registry serves: a row that
+ * scrolls sideways and reports a tap on an item by its position.
+ */
+public abstract class HAdapterView<T extends Adapter> extends HorizontalScrollView {
+
+    public interface OnItemClickListener {
+        void onItemClick(HAdapterView<?> parent, View view, int position, long id);
+    }
+
+    public HAdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
