@@ -13,20 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import obtavio.ganpati.photoframe.Activity.GalleryAlbumActivity;
 import obtavio.ganpati.photoframe.Activity.GalleryView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void tearDown() {
-        ImageLoader.getInstance().destroy();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void launcherOpensWithTheImageLoaderSetUpAndItsControlsOpenAlbumsAndGallery() throws Exception {

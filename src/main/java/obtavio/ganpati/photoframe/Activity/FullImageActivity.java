@@ -97,10 +97,8 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 			if (AppData.sourceBitmap.getWidth() >= 500
 					|| AppData.sourceBitmap.getHeight() >= 500) {
 				int _height = AppData.sourceBitmap.getHeight();
-				// Integer division runs first, so the ratio is truncated. Example: width 1000,
-				// height 750 gives 50000 / 1000 = 50, then 50 * 750 / 100 = 375. Width 3000 gives
-				// 16, a factor of 0.16 rather than 0.1667.
-				_height = (50000 / AppData.sourceBitmap.getWidth()) * _height / 100;
+				// Multiplying first keeps the ratio: 3000x2000 becomes 500x333.
+				_height = 500 * _height / AppData.sourceBitmap.getWidth();
 				AppData.sourceBitmap = scaleBitmap(AppData.sourceBitmap, 500, _height);
 			}
 
