@@ -18,6 +18,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import obtavio.ganpati.photoframe.Activity.EditorActivity;
+import obtavio.ganpati.photoframe.Activity.FullImageActivity;
 import obtavio.ganpati.photoframe.Activity.MainActivity;
 
 import java.io.File;
@@ -60,6 +62,15 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    // Opens the editor as the preview's Done does, on a photo of one colour.
+    static EditorActivity openEditor(int colour) throws IOException {
+        File photo = writeImage("DCIM/Camera/photo.jpg", 800, 600, colour);
+        FullImageActivity preview = Robolectric.buildActivity(FullImageActivity.class,
+                new Intent().putExtra("video", photo.getPath())).setup().get();
+        preview.findViewById(R.id.done).performClick();
+        return open(preview, EditorActivity.class);
     }
 
     // A JPEG of one colour under external storage.
