@@ -132,19 +132,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onEdit(StickerView sticker) {
-                selectedSticker = sticker;
-                selectedSticker.setInEdit(true);
+                selectSticker(sticker);
             }
 
-            // Moves the sticker to the end of stickerViews. remove runs first, so size() is
-            // already the new end index. Only the list changes here, not the child order in
+            // Moves the sticker to the end of stickerViews and raises it over the others in
             // stickerLayout.
             @Override
             public void onTop(StickerView sticker) {
                 int indexOf = stickerViews.indexOf(sticker);
                 if (indexOf != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(indexOf));
+                    stickerViews.add(stickerViews.remove(indexOf));
                 }
+                stickerLayout.bringChildToFront(sticker);
             }
         });
         // -1 is MATCH_PARENT on both axes, so each sticker view spans the whole sticker layout.
@@ -161,19 +160,15 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Only the first sticker becomes selected. Once a sticker is selected, later calls leave the
-     * new sticker alone and take the existing selection out of edit mode instead.
+     * Only one sticker is in edit: the previous selection leaves edit mode and the given sticker,
+     * the one last added or touched, enters it.
      */
     private void selectSticker(StickerView stickerView) {
-        boolean z;
         if (selectedSticker != null) {
-            stickerView = selectedSticker;
-            z = false;
-        } else {
-            selectedSticker = stickerView;
-            z = true;
+            selectedSticker.setInEdit(false);
         }
-        stickerView.setInEdit(z);
+        selectedSticker = stickerView;
+        stickerView.setInEdit(true);
     }
 
     private void hideView(View view) {
@@ -254,6 +249,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         emojiPaths = new ArrayList();
         glassPaths = new ArrayList();
         heartPaths = new ArrayList();
+        mahadevPaths = listAssetFiles("mahadev");
+        ganeshPaths = listAssetFiles("ganesh");
+        textPaths = listAssetFiles("text");
         framePaths = listAssetFiles("frame");
         bubblePaths = listAssetFiles("bubble");
         couplePaths = listAssetFiles("couple");
