@@ -43,13 +43,16 @@ import unnamed.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private MediaStoreProvider mediaStore;
+
     @Before
     public void registerMediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     @After
-    public void destroyImageLoader() {
+    public void tearDown() {
+        mediaStore.shutdown();
         ImageLoader.getInstance().destroy();
     }
 

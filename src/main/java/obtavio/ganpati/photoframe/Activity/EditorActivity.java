@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -445,6 +446,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             values.put("bucket_display_name", parentName);
             values.put("_size", Long.valueOf(outputFile.length()));
             values.put("_data", outputFile.getAbsolutePath());
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return outputFile.getPath().toString();
         } catch (NullPointerException | ParseException e) {
             // A stream that could not be opened also ends here
