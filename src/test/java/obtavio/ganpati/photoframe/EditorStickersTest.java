@@ -20,7 +20,6 @@ import obtavio.ganpati.photoframe.Activity.EditorActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.StickerView;
 

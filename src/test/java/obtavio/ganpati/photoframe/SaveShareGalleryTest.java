@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,7 +120,7 @@ public class SaveShareGalleryTest extends AppTest {
     }
 
     private static ShareImageActivity buildShare(String path) {
-        return org.robolectric.Robolectric.buildActivity(ShareImageActivity.class,
+        return Robolectric.buildActivity(ShareImageActivity.class,
                 new Intent().putExtra("FinalURI", path)).setup().get();
     }
 
