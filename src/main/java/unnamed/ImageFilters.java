@@ -140,11 +140,13 @@ public class ImageFilters {
     public Bitmap applyDuotone(Bitmap source, final int colour1, final int colour2) {
         return mapPixels(source, color -> {
             double light = luminance(color) / 255.0;
-            return Color.argb(Color.alpha(color),
-                    clamp(Color.red(colour2) + (Color.red(colour1) - Color.red(colour2)) * light),
-                    clamp(Color.green(colour2) + (Color.green(colour1) - Color.green(colour2)) * light),
-                    clamp(Color.blue(colour2) + (Color.blue(colour1) - Color.blue(colour2)) * light));
+            return Color.argb(Color.alpha(color), mix(Color.red(colour2), Color.red(colour1), light),
+                    mix(Color.green(colour2), Color.green(colour1), light), mix(Color.blue(colour2), Color.blue(colour1), light));
         });
+    }
+
+    private static int mix(int from, int to, double share) {
+        return clamp(from + (to - from) * share);
     }
 
     public Bitmap applyEmboss(Bitmap source) {

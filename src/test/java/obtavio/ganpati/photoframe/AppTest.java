@@ -25,6 +25,7 @@ import obtavio.ganpati.photoframe.Activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,11 @@ public abstract class AppTest {
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
+    }
+
+    // Lets the main looper run its layout passes and posted work.
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     // Runs the main looper until the image loader has put a picture in the view.

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.view.ViewGroup;
 
 import obtavio.ganpati.photoframe.Activity.EditorActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -40,10 +37,6 @@ public class EditorStickersTest extends AppTest {
         layout = (ViewGroup) editor.findViewById(R.id.rlSticker);
         cx = layout.getWidth() / 2f;
         cy = layout.getHeight() / 2f;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     // Shows the category's list and taps its first sticker; returns the sticker added.

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +27,6 @@ import obtavio.ganpati.photoframe.Activity.GalleryView;
 import obtavio.ganpati.photoframe.Activity.ShareImageActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -44,10 +42,6 @@ public class SaveShareGalleryTest extends AppTest {
 
     private static final int GOLD = Color.rgb(230, 180, 20);
     private static final int BUBBLE = Color.rgb(80, 170, 255);
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     // Opens an editor, puts the second frame and a bubble on the photo and saves: the saved path.
     private static String editAndSave() throws Exception {
