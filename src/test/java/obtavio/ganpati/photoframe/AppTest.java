@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,6 +76,11 @@ public abstract class AppTest {
                 new Intent().putExtra("video", photo.getPath())).setup().get();
         preview.findViewById(R.id.done).performClick();
         return open(preview, EditorActivity.class);
+    }
+
+    // The row of items in one of the editor's horizontal lists (frames, filters).
+    static ViewGroup row(EditorActivity editor, int listId) {
+        return (ViewGroup) ((ViewGroup) editor.findViewById(listId)).getChildAt(0);
     }
 
     // A JPEG of one colour under external storage.

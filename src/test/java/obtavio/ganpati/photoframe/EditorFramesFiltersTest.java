@@ -21,10 +21,6 @@ import unnamed.ImageFilters;
 /** Jobs 5-6: frames and filters in the editor, and the filters' rules. */
 public class EditorFramesFiltersTest extends AppTest {
 
-    private static ViewGroup row(EditorActivity editor, int listId) {
-        return (ViewGroup) ((ViewGroup) editor.findViewById(listId)).getChildAt(0);
-    }
-
     private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }

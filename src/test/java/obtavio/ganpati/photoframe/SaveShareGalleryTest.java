@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import obtavio.ganpati.photoframe.Activity.EditorActivity;
@@ -49,7 +48,7 @@ public class SaveShareGalleryTest extends AppTest {
         ImageView frame = (ImageView) editor.findViewById(R.id.frameImage);
         waitForImage(frame);
         frame.setImageDrawable(null);
-        ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.frames)).getChildAt(0)).getChildAt(1).performClick();
+        row(editor, R.id.frames).getChildAt(1).performClick();
         waitForImage(frame);
         editor.findViewById(R.id.sticker).performClick();
         editor.findViewById(R.id.bubble).performClick();
