@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import unnamed.HAdapterView;
-
 /**
  * Stand-in for the horizontal list library's HListView: it shows each of its adapter's views in
  * one scrolling row and reports a tap to its OnItemClickListener by position.
  */
-public class HListView extends HAdapterView<ListAdapter> {
+public class HListView extends AdapterView<ListAdapter> {
 
     private final LinearLayout row;
     private OnItemClickListener onItemClickListener;

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
 
+import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +51,6 @@ import unnamed.AdHelper;
 import unnamed.AppData;
 import unnamed.AppInitializer;
 import unnamed.BaseActivity;
-import unnamed.HAdapterView;
 import unnamed.ImageFilters;
 import unnamed.ImageTouchListener;
 import unnamed.StickerView;
@@ -301,18 +301,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         stickerButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         frameList = (HListView) findViewById(R.id.frames);
-        frameList.setOnItemClickListener(new HAdapterView.OnItemClickListener() {
+        frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(HAdapterView<?> parent, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
                 ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), frameImage);
             }
         });
         frameList.setAdapter(new FrameAdapter());
         this.filterList = (HListView) findViewById(R.id.filters);
         this.filterList.setAdapter(new FilterAdapter());
-        this.filterList.setOnItemClickListener(new HAdapterView.OnItemClickListener() {
+        this.filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(HAdapterView<?> parent, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
                 applyFilter(i);
             }
         });

@@ -1,4 +1,4 @@
-package unnamed;
+package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,13 +10,13 @@ import android.widget.HorizontalScrollView;
  * Stand-in for the horizontal list library's adapter view, which no registry serves: a row that
  * scrolls sideways and reports a tap on an item by its position.
  */
-public abstract class HAdapterView<T extends Adapter> extends HorizontalScrollView {
+public abstract class AdapterView<T extends Adapter> extends HorizontalScrollView {
 
     public interface OnItemClickListener {
-        void onItemClick(HAdapterView<?> parent, View view, int position, long id);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
-    public HAdapterView(Context context, AttributeSet attrs) {
+    public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
