@@ -26,7 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.appevents.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.appevents.AppEventsLogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
@@ -578,8 +579,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_editor);
         AdHelper adcontroller = new AdHelper(this);
         AppInitializer.init(getApplicationContext());
-        g.a(this);
-        com.facebook.ads.g.a(adcontroller.placementId);
+        AppEventsLogger.activateApp(this);
+        AdSettings.addTestDevice(adcontroller.placementId);
         adcontroller.load();
         loadVideoPath();
         // loadVideoPath and loadAssets must run before initViews, which reads videoPath,

@@ -12,7 +12,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.appevents.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.appevents.AppEventsLogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
@@ -139,9 +140,9 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 		
 		AdHelper helper = new AdHelper(this);
 		AppInitializer.init(getApplicationContext());
-		g.a(this);
+		AppEventsLogger.activateApp(this);
 
-		com.facebook.ads.g.a(helper.placementId);
+		AdSettings.addTestDevice(helper.placementId);
 
 		helper.load();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);

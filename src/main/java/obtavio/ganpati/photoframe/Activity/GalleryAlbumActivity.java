@@ -18,7 +18,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.appevents.AppEventsLogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import obtavio.ganpati.photoframe.R;
@@ -156,9 +157,9 @@ public class GalleryAlbumActivity extends BaseActivity {
 		
 		AdHelper helper = new AdHelper(this);
 		AppInitializer.init(getApplicationContext());
-		g.a(this);
+		AppEventsLogger.activateApp(this);
 
-		com.facebook.ads.g.a(helper.placementId);
+		AdSettings.addTestDevice(helper.placementId);
 
 		helper.load();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);

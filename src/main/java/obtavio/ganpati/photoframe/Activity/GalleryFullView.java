@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.appevents.AppEventsLogger;
 
 import obtavio.ganpati.photoframe.R;
 
@@ -99,9 +100,9 @@ public class GalleryFullView extends BaseActivity implements
 		
 		AdHelper helper = new AdHelper(this);
 		AppInitializer.init(getApplicationContext());
-		g.a(this);
+		AppEventsLogger.activateApp(this);
 
-		com.facebook.ads.g.a(helper.placementId);
+		AdSettings.addTestDevice(helper.placementId);
 
 		helper.load();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);

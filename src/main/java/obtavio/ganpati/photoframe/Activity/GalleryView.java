@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.appevents.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.appevents.AppEventsLogger;
 
 import obtavio.ganpati.photoframe.R;
 
@@ -173,9 +174,9 @@ public class GalleryView extends BaseActivity implements OnClickListener {
 		
 		AdHelper helper = new AdHelper(this);
 		AppInitializer.init(getApplicationContext());
-		g.a(this);
+		AppEventsLogger.activateApp(this);
 
-		com.facebook.ads.g.a(helper.placementId);
+		AdSettings.addTestDevice(helper.placementId);
 
 		helper.load();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);
