@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -148,8 +149,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 stickerLayout.bringChildToFront(sticker);
             }
         });
-        // -1 is MATCH_PARENT on both axes, so each sticker view spans the whole sticker layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view spans the whole sticker layout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stickerLayout.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         selectSticker(stickerView);
@@ -157,8 +158,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void showView(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up_animation));
-        // 0 is View.VISIBLE; the slide-up animation starts before the view is shown.
-        view.setVisibility(0);
+        // The slide-up animation starts before the view is shown.
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -175,8 +176,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void hideView(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_down_animation));
-        // 8 is View.GONE, so the panel stops taking layout space.
-        view.setVisibility(8);
+        // The panel stops taking layout space.
+        view.setVisibility(View.GONE);
     }
 
     /**
@@ -229,7 +230,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 bitmap = filters.applyEngrave(AppData.sourceBitmap);
                 break;
             case 13:
-                bitmap = filters.applyDuotone(AppData.sourceBitmap, -1, -16776961);
+                bitmap = filters.applyDuotone(AppData.sourceBitmap, Color.WHITE, Color.BLUE);
                 break;
         }
         // Only setImageBitmap is guarded; if it throws, the unfiltered source is shown.
@@ -277,7 +278,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         this.filterBitmaps[10] = filters.applySaturation(AppData.thumbnailBitmap, 5);
         this.filterBitmaps[11] = filters.applySmooth(AppData.thumbnailBitmap, 5);
         this.filterBitmaps[12] = filters.applyEngrave(AppData.thumbnailBitmap);
-        this.filterBitmaps[13] = filters.applyDuotone(AppData.thumbnailBitmap, -1, -16776961);
+        this.filterBitmaps[13] = filters.applyDuotone(AppData.thumbnailBitmap, Color.WHITE, Color.BLUE);
     }
 
     private void loadVideoPath() {
@@ -292,7 +293,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         frameImage = (ImageView) findViewById(R.id.frameImage);
         // Shows the first frame by default; the "frame" asset folder must hold at least one file,
         // or get(0) throws.
-        ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(0)), frameImage);
+        ImageLoader.getInstance().displayImage("assets://" + framePaths.get(0), frameImage);
         frameButton = (LinearLayout) findViewById(R.id.frame);
         filterButton = (LinearLayout) findViewById(R.id.filter);
         stickerButton = (LinearLayout) findViewById(R.id.sticker);
@@ -305,7 +306,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
-                ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), frameImage);
+                ImageLoader.getInstance().displayImage("assets://" + framePaths.get(i), frameImage);
             }
         });
         frameList.setAdapter(new FrameAdapter());
@@ -345,16 +346,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     // Hides the first visible bottom panel
     private void hidePanels() {
-        // 0 is View.VISIBLE. Hiding one panel is enough because every onClick branch hides before
+        // Hiding one panel is enough because every onClick branch hides before
         // showing, so at most one panel is visible.
         View view;
-        if (frameList.getVisibility() == 0) {
+        if (frameList.getVisibility() == View.VISIBLE) {
             view = frameList;
-        } else if (filterList.getVisibility() == 0) {
+        } else if (filterList.getVisibility() == View.VISIBLE) {
             view = filterList;
-        } else if (stickerList.getVisibility() == 0) {
+        } else if (stickerList.getVisibility() == View.VISIBLE) {
             view = stickerList;
-        } else if (stickerTypeView.getVisibility() != 0) {
+        } else if (stickerTypeView.getVisibility() != View.VISIBLE) {
             return;
         } else {
             view = stickerTypeView;
@@ -502,8 +503,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.bubble:
                 hidePanels();
                 showView(stickerList);
-                // 0 is horizontal orientation, and false means not reversed.
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+                // Not reversed.
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                 linearLayoutManager.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager);
                 StickerAdapter stickerAdapter = new StickerAdapter(bubblePaths);
@@ -515,7 +516,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 showView(stickerList);
                 // A horizontal grid with one span, so the stickers form a single row like the
                 // bubble list.
-                GridLayoutManager linearLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+                GridLayoutManager linearLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager2.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager2);
                 stickerList.setAdapter(new StickerAdapter(couplePaths));
@@ -523,7 +524,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.emoji:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager3 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+                GridLayoutManager linearLayoutManager3 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager3.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager3);
                 stickerList.setAdapter(new StickerAdapter(emojiPaths));
@@ -531,7 +532,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.glass:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager4 = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+                GridLayoutManager linearLayoutManager4 = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager4.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager4);
                 stickerList.setAdapter(new StickerAdapter(glassPaths));
@@ -539,7 +540,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.heart:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager5 = new GridLayoutManager(this, 1, 0, false);
+                GridLayoutManager linearLayoutManager5 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager5.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager5);
                 stickerList.setAdapter(new StickerAdapter(heartPaths));
@@ -547,7 +548,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.mahadev:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager6 = new GridLayoutManager(this, 1, 0, false);
+                GridLayoutManager linearLayoutManager6 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager6.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager6);
                 stickerList.setAdapter(new StickerAdapter(mahadevPaths));
@@ -555,7 +556,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.ganesh:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager7 = new GridLayoutManager(this, 1, 0, false);
+                GridLayoutManager linearLayoutManager7 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager7.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager7);
                 stickerList.setAdapter(new StickerAdapter(ganeshPaths));
@@ -563,7 +564,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.text:
                 hidePanels();
                 showView(stickerList);
-                GridLayoutManager linearLayoutManager8 = new GridLayoutManager(this, 1, 0, false);
+                GridLayoutManager linearLayoutManager8 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
                 linearLayoutManager8.setStackFromEnd(false);
                 stickerList.setLayoutManager(linearLayoutManager8);
                 stickerList.setAdapter(new StickerAdapter(textPaths));
@@ -577,11 +578,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        AdHelper adcontroller = new AdHelper(this);
+        AdHelper adHelper = new AdHelper(this);
         AppInitializer.init(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        AdSettings.addTestDevice(adcontroller.placementId);
-        adcontroller.load();
+        AdSettings.addTestDevice(adHelper.placementId);
+        adHelper.load();
         loadVideoPath();
         // loadVideoPath and loadAssets must run before initViews, which reads videoPath,
         // framePaths and filterBitmaps.
@@ -663,14 +664,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call; the recycled view passed in is not reused.
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_images, viewGroup, false);
-            ImageLoader.getInstance().displayImage("assets://" + ((String) framePaths.get(i)), (ImageView) inflate.findViewById(R.id.image), AppData.imageOptions);
+            ImageLoader.getInstance().displayImage("assets://" + framePaths.get(i), (ImageView) inflate.findViewById(R.id.image), AppData.imageOptions);
             return inflate;
         }
     }
@@ -694,7 +695,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -744,11 +745,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
          * as a new sticker. A failed decode passes null on to addSticker.
          */
         public void bindHolder(StickerHolder stickerHolder, final int i) {
-            ImageLoader.getInstance().displayImage("assets://" + ((String) stickerPaths.get(i)), stickerHolder.imageView, AppData.imageOptions);
+            ImageLoader.getInstance().displayImage("assets://" + stickerPaths.get(i), stickerHolder.imageView, AppData.imageOptions);
             stickerHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addSticker(loadBitmapFromAssets(EditorActivity.this, (String) stickerPaths.get(i)));
+                    addSticker(loadBitmapFromAssets(EditorActivity.this, stickerPaths.get(i)));
                 }
             });
         }
