@@ -65,7 +65,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<View> stickerViews;
 
     ImageView pickedImage;
-    String videoPath;
+    String imagePath;
 
     RelativeLayout stickerLayout;
     List<String> framePaths;
@@ -281,14 +281,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         this.filterBitmaps[13] = filters.applyDuotone(AppData.thumbnailBitmap, Color.WHITE, Color.BLUE);
     }
 
-    private void loadVideoPath() {
+    private void loadImagePath() {
         // initViews builds a File from this, so the intent must carry a "video" extra.
-        videoPath = getIntent().getStringExtra("video");
+        imagePath = getIntent().getStringExtra("video");
     }
 
     private void initViews() {
         pickedImage = (ImageView) findViewById(R.id.pickedImage);
-        pickedImage.setImageURI(Uri.fromFile(new File(videoPath)));
+        pickedImage.setImageURI(Uri.fromFile(new File(imagePath)));
         pickedImage.setOnTouchListener(new ImageTouchListener());
         frameImage = (ImageView) findViewById(R.id.frameImage);
         // Shows the first frame by default; the "frame" asset folder must hold at least one file,
@@ -583,8 +583,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         AppEventsLogger.activateApp(this);
         AdSettings.addTestDevice(adHelper.placementId);
         adHelper.load();
-        loadVideoPath();
-        // loadVideoPath and loadAssets must run before initViews, which reads videoPath,
+        loadImagePath();
+        // loadImagePath and loadAssets must run before initViews, which reads imagePath,
         // framePaths and filterBitmaps.
         loadAssets();
         initViews();

@@ -29,7 +29,7 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 	ImageView doneButton;
 
 	ImageView mainImage;
-	String videoPath;
+	String imagePath;
 	
 	/**
 	 * Scales the source by its width ratio so it exactly fills destWidth, then centers it
@@ -54,14 +54,14 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 		return bitmap;
 	}
 	
-	private void readVideoExtra() {
+	private void readImagePath() {
 		// Under the "video" key, ImagesActivity sends the path of an image file.
-		videoPath = getIntent().getStringExtra("video");
+		imagePath = getIntent().getStringExtra("video");
 	}
 	
 	private void setupViews() {
 		mainImage = (ImageView)findViewById(R.id.imageView);
-		ImageLoader.getInstance().displayImage("file://" + videoPath, mainImage);
+		ImageLoader.getInstance().displayImage("file://" + imagePath, mainImage);
 		backButton = (ImageView)findViewById(R.id.back);
 		doneButton = (ImageView)findViewById(R.id.done);
 		
@@ -87,13 +87,13 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 			// The assignments below still come before the new activity's onCreate, because
 			// startActivity only queues the launch on this same main thread.
 			Intent intent = new Intent(this,EditorActivity.class);
-			intent.putExtra("video",videoPath);
+			intent.putExtra("video",imagePath);
 			startActivity(intent);
 			
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			AppData.sourceBitmap = BitmapFactory.decodeFile(videoPath, opts);
+			AppData.sourceBitmap = BitmapFactory.decodeFile(imagePath, opts);
 			// shrink large images to a width of 500 keeping the aspect ratio
 			if (AppData.sourceBitmap.getWidth() >= 500
 					|| AppData.sourceBitmap.getHeight() >= 500) {
@@ -147,7 +147,7 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 		helper.load();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);
 		helper.showBanner(layout);
-		readVideoExtra();
+		readImagePath();
 		setupViews();
 	}
 

@@ -69,12 +69,12 @@ public class GalleryAlbumActivity extends BaseActivity {
 
 			ImageView videoView = (ImageView) convertView
 					.findViewById(R.id.imageView);
-			TextView fullFileName = (TextView) convertView
+			TextView folderNameText = (TextView) convertView
 					.findViewById(R.id.folderName);
-			TextView fileName = (TextView) convertView.findViewById(R.id.count);
+			TextView countText = (TextView) convertView.findViewById(R.id.count);
 
-			fullFileName.setText(albums.get(position).getFolderName());
-			fileName.setText(""+ albums.get(position).getCount());
+			folderNameText.setText(albums.get(position).getFolderName());
+			countText.setText(""+ albums.get(position).getCount());
 
 			// Each row gets its own params object, because updateItemLayoutParams allocates a new
 			// one on every call.
@@ -91,7 +91,7 @@ public class GalleryAlbumActivity extends BaseActivity {
 
 	void loadAlbums() {
 		Uri externalContent = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		Uri i = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		Uri internalContent = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 
 		// DATE_MODIFIED must stay in the projection. The loop reads its column with
 		// getColumnIndexOrThrow, which throws if the column is absent.
@@ -101,21 +101,21 @@ public class GalleryAlbumActivity extends BaseActivity {
 				MediaStore.Images.Media.DATE_MODIFIED, };
 
 		// the selection closes the WHERE clause early to group the images by folder
-		Cursor _cursor = getContentResolver().query(externalContent, projection,
+		Cursor externalCursor = getContentResolver().query(externalContent, projection,
 				MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY ("
 						+ MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null,
 				null);
 
 		// The internal volume uses the same grouping trick. A folder name found on both volumes
 		// yields two album entries.
-		Cursor cursor = getContentResolver().query(i, projection,
+		Cursor internalCursor = getContentResolver().query(internalContent, projection,
 				MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY ("
 						+ MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null,
 				null);
 
 		// MergeCursor concatenates its cursors, so external albums come first and internal ones
 		// after.
-		Cursor mergeCursor = new MergeCursor(new Cursor[] { _cursor, cursor });
+		Cursor mergeCursor = new MergeCursor(new Cursor[] { externalCursor, internalCursor });
 		while (mergeCursor.moveToNext()) {
 			String path = mergeCursor.getString(mergeCursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));

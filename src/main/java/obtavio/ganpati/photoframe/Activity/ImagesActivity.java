@@ -85,7 +85,7 @@ public class ImagesActivity extends BaseActivity {
 
 	private void loadImages() {
 		Uri externalContent = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		Uri i = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		Uri internalContent = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 
 		String[] projection = new String[] {
 				MediaStore.Images.Media.DATA,
@@ -97,19 +97,19 @@ public class ImagesActivity extends BaseActivity {
 		String[] selectionArgs = new String[] { String.valueOf(bucketId) };
 
 		// The bucket ID is bound through "?" rather than concatenated into the selection.
-		Cursor _cursor = getContentResolver().query(externalContent, projection, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArgs, null);
+		Cursor externalCursor = getContentResolver().query(externalContent, projection, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArgs, null);
 
-		Cursor cursor = getContentResolver().query(i, projection, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArgs, null);
+		Cursor internalCursor = getContentResolver().query(internalContent, projection, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArgs, null);
 
 		// External rows come first, then internal ones, in the order the cursors are listed.
-		Cursor mergeCursor = new MergeCursor(new Cursor[] { _cursor, cursor });
+		Cursor mergeCursor = new MergeCursor(new Cursor[] { externalCursor, internalCursor });
 		while (mergeCursor.moveToNext()) {
 			String path = mergeCursor.getString(mergeCursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			String bName = mergeCursor.getString(mergeCursor
+			String bucketName = mergeCursor.getString(mergeCursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 
-			images.add(new MediaItem(path, bName, ""));
+			images.add(new MediaItem(path, bucketName, ""));
 		}
 
 		mergeCursor.close();
