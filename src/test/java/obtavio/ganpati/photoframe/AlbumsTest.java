@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppData;
 import unnamed.MediaUtils;
 
-/** Jobs 2-4: albums, one album's images, the preview and its Done. */
+/** Albums, one album's images, the preview and its Done. */
 public class AlbumsTest extends AppTest {
 
     private static final android.net.Uri EXTERNAL = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

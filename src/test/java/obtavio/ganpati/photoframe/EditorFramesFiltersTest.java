@@ -18,7 +18,7 @@ import org.junit.Test;
 import unnamed.AppData;
 import unnamed.ImageFilters;
 
-/** Jobs 5-6: frames and filters in the editor, and the filters' rules. */
+/** Frames and filters in the editor, and the filters' rules. */
 public class EditorFramesFiltersTest extends AppTest {
 
     private static Bitmap shown(ImageView view) {

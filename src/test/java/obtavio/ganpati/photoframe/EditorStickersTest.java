@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import unnamed.StickerView;
 
-/** Jobs 7-8: stickers, and moving and zooming the photo. */
+/** Stickers, and moving and zooming the photo. */
 public class EditorStickersTest extends AppTest {
 
     private static final int BUBBLE = Color.rgb(80, 170, 255);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppData;
 
-/** Jobs 9-12: save, share the result, my gallery and one saved picture. */
+/** Save, share the result, my gallery and one saved picture. */
 public class SaveShareGalleryTest extends AppTest {
 
     private static final int GOLD = Color.rgb(230, 180, 20);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +59,6 @@ public class GalleryFullView extends BaseActivity implements
 
 	private void loadImage() {
 
-		Environment.getExternalStorageDirectory().toString();
 		// A missing file leaves the view empty, but the progress dialog is still dismissed.
 		File file = new File(AppPaths.rootPath + extras.get("FileName"));
 
@@ -80,7 +78,6 @@ public class GalleryFullView extends BaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch unconsumed.
-		event.getAction();
 		return false;
 	}
 
