@@ -58,7 +58,7 @@ public class EditorFramesFiltersTest extends AppTest {
         previews.getChildAt(1).performClick();
         assertTrue(new ImageFilters().applyInvert(AppData.sourceBitmap).sameAs(shown(photo)));
         previews.getChildAt(13).performClick();
-        assertTrue(new ImageFilters().applyDuotone(AppData.sourceBitmap, -1, -16776961).sameAs(shown(photo)));
+        assertTrue(new ImageFilters().applyDuotone(AppData.sourceBitmap, Color.WHITE, Color.BLUE).sameAs(shown(photo)));
         previews.getChildAt(0).performClick();
         assertSame(AppData.sourceBitmap, shown(photo));
     }

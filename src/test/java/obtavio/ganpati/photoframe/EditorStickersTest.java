@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import obtavio.ganpati.photoframe.Activity.EditorActivity;
 
-
 import org.junit.Test;
 
 import unnamed.StickerView;

@@ -104,17 +104,13 @@ public class SaveShareGalleryTest extends AppTest {
     @Test
     public void theShareScreenShowsTheSavedPictureAndSharesIt() throws Exception {
         String path = editAndSave();
-        ShareImageActivity share = buildShare(path);
+        ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent().putExtra("FinalURI", path)).setup().get();
         assertNotNull(((ImageView) share.findViewById(R.id.image)).getDrawable());
         share.findViewById(R.id.share).performClick();
         Intent send = sharedThroughChooser(share);
         assertEquals("image/*", send.getType());
         assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static ShareImageActivity buildShare(String path) {
-        return Robolectric.buildActivity(ShareImageActivity.class,
-                new Intent().putExtra("FinalURI", path)).setup().get();
     }
 
     @Test
