@@ -1,12 +1,16 @@
 package obtavio.ganpati.photoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -19,10 +23,12 @@ import obtavio.ganpati.photoframe.Activity.GalleryAlbumActivity;
 import obtavio.ganpati.photoframe.Activity.ImagesActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppData;
 import unnamed.MediaUtils;
@@ -138,6 +144,18 @@ public class AlbumsTest extends AppTest {
         preview.findViewById(R.id.done).performClick();
         assertEquals(300, AppData.sourceBitmap.getWidth());
         assertEquals(200, AppData.sourceBitmap.getHeight());
+    }
+
+    @Test
+    public void doneOnAFileThatIsNoPictureSaysSoAndStaysOnThePreview() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        FullImageActivity preview = Robolectric.buildActivity(FullImageActivity.class,
+                new Intent().putExtra("video", broken.getPath())).setup().get();
+        preview.findViewById(R.id.done).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.appevents.AppEventsLogger;
@@ -84,16 +85,21 @@ public class FullImageActivity extends BaseActivity implements OnClickListener{
 			onBackPressed();
 			break;
 		case R.id.done:
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+			AppData.sourceBitmap = BitmapFactory.decodeFile(imagePath, opts);
+			// A file that cannot be decoded opens no editor; the user stays on the preview.
+			if (AppData.sourceBitmap == null) {
+				Toast.makeText(this, "This picture cannot be opened", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// The assignments below still come before the new activity's onCreate, because
 			// startActivity only queues the launch on this same main thread.
 			Intent intent = new Intent(this,EditorActivity.class);
 			intent.putExtra("video",imagePath);
 			startActivity(intent);
 			
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-			AppData.sourceBitmap = BitmapFactory.decodeFile(imagePath, opts);
 			// shrink large images to a width of 500 keeping the aspect ratio
 			if (AppData.sourceBitmap.getWidth() >= 500
 					|| AppData.sourceBitmap.getHeight() >= 500) {
