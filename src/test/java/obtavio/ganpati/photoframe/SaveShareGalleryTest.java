@@ -1,5 +1,6 @@
 package obtavio.ganpati.photoframe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,8 @@ import obtavio.ganpati.photoframe.Activity.GalleryView;
 import obtavio.ganpati.photoframe.Activity.ShareImageActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -79,6 +82,16 @@ public class SaveShareGalleryTest extends AppTest {
         return send;
     }
 
+    // A receiving app gets a content URI that it may read and that holds the saved picture.
+    private static void assertSharesFile(Intent send, File picture) throws Exception {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void saveWritesThePhotoFrameAndStickerAsOneJpegWithoutEditControlsAndOpensTheShareScreen() throws Exception {
         String path = editAndSave();
@@ -110,7 +123,7 @@ public class SaveShareGalleryTest extends AppTest {
         share.findViewById(R.id.share).performClick();
         Intent send = sharedThroughChooser(share);
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(send, new File(path));
     }
 
     @Test
@@ -135,8 +148,8 @@ public class SaveShareGalleryTest extends AppTest {
         GalleryFullView full = open(gallery, GalleryFullView.class);
         assertNotNull(((ImageView) full.findViewById(R.id.imgGallerImageView)).getDrawable());
         full.findViewById(R.id.LL_Done).performClick();
-        Uri stream = sharedThroughChooser(full).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.toString()).exists());
+        assertSharesFile(sharedThroughChooser(full), new File(Environment.getExternalStorageDirectory(),
+                AppData.folderName + "/" + full.getIntent().getStringExtra("FileName")));
 
         gallery.findViewById(R.id.imgButtonImage).performClick();
         assertTrue(gallery.isFinishing());

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +53,8 @@ public class GalleryFullView extends BaseActivity implements
 						"Download App From here : https://play.google.com/store/apps/details?id="
 								+ getPackageName());
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse(AppPaths.rootPath + fileName));
+				FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(AppPaths.rootPath + fileName)));
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(shareIntent, "Set As Status!"));
 
 	}

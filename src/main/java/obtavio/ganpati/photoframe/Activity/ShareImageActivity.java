@@ -3,6 +3,7 @@ package obtavio.ganpati.photoframe.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,8 +33,9 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        // A plain path, as GalleryFullView shares it.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(finalPath));
+        // A content URI that the receiving app is allowed to read, as GalleryFullView shares it.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(finalPath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 }
