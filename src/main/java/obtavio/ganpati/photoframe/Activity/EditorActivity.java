@@ -417,9 +417,15 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             }
             try {
                 outputStream2.write(outputStream.toByteArray());
-                outputStream2.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
+            } finally {
+                try {
+                    outputStream2.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // The same path as outputFile, built as a string for the share screen.
             String fileLocation = rootDirectory + "/" + AppData.folderName + "/" + name;
@@ -625,6 +631,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         protected void finishSave(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // saveBitmap finishes this activity once the picture is written.
+            if (!isFinishing()) {
+                Toast.makeText(EditorActivity.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
