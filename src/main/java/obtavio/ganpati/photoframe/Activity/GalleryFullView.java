@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +52,7 @@ public class GalleryFullView extends BaseActivity implements
 						"Download App From here : https://play.google.com/store/apps/details?id="
 								+ getPackageName());
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
-				FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(AppPaths.rootPath + fileName)));
+				AppPaths.shareUri(this, new File(AppPaths.rootPath + fileName)));
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(shareIntent, "Set As Status!"));
 

@@ -3,7 +3,6 @@ package obtavio.ganpati.photoframe.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +10,7 @@ import obtavio.ganpati.photoframe.R;
 
 import java.io.File;
 
+import unnamed.AppPaths;
 import unnamed.BaseActivity;
 
 /**
@@ -34,7 +34,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         // A content URI that the receiving app is allowed to read, as GalleryFullView shares it.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(finalPath)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, AppPaths.shareUri(this, new File(finalPath)));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
